@@ -1,0 +1,83 @@
+import java.io.BufferedInputStream;
+import java.io.BufferedOutputStream;
+import java.io.FileOutputStream;
+import java.io.FilterInputStream;
+import java.io.IOException;
+import java.net.MalformedURLException;
+import java.net.URL;
+import java.net.URLConnection;
+
+//---------------------------------------------------------------------------------------------
+//        URLUtils used for copying resources via URL's
+//---------------------------------------------------------------------------------------------
+
+public class URLUtils 
+{ 	
+	// Buffer Size
+	
+	private static final int bufferSize = 8192;
+
+	public boolean copyURLResource(String classURLName, String fileName)
+	{
+		try
+		{
+			System.currentTimeMillis();
+        	URL url;
+			url		= new URL(classURLName);
+			URLConnection urlc;
+			urlc	= url.openConnection();
+            urlc.setUseCaches(false);
+            
+			//
+			// Download file (via URL)
+			//
+			
+            FilterInputStream inStream = new BufferedInputStream(url.openStream(),bufferSize);
+            
+            FileOutputStream outFile = new FileOutputStream(fileName);
+            
+            BufferedOutputStream outStream = new BufferedOutputStream(outFile);
+  
+            // Create a buffer for copying
+            
+            byte[] readBuffer = new byte[bufferSize];
+            
+            int n = inStream.read(readBuffer);
+            
+            int totalBytes = 0;
+            
+            // Loop reading and writing out chunks of the file 
+            
+            while (n > 0)
+            {
+                outStream.write(readBuffer,0,n);
+                
+                totalBytes += n;
+                
+                n = inStream.read(readBuffer);
+            }
+   
+            // Flush and close input and output files
+            
+            outStream.flush();
+            
+            outStream.close();
+             
+            outFile.close();
+            
+            inStream.close();
+            
+            return true;
+        }
+        catch(MalformedURLException e)
+        {
+            System.err.println("URLUtils: "+e.toString());
+            return false;
+        }
+        catch(IOException e)
+        {
+            System.err.println("URLUtils: "+e.toString());
+            return false;
+        }
+   	}
+}
