@@ -51,7 +51,6 @@ public class NSWebLaunch extends Applet
 		if (strOS.toUpperCase().startsWith(WindowsName)== false)					// not a windows environment
 		{
 			mBox = new MessageBox("MessageNotWindowsOS",resource);
-			mBox.show();																					// show message and exit
 		}
 		else																														// windows os
 		{

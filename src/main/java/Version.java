@@ -184,7 +184,7 @@ public class Version
       	}
         FileWriter settings = null;
         try {
-        	settings = new FileWriter(m_tempDir+m_report.substring(0,m_report.indexOf("."))+".puf");
+        	settings = new FileWriter(m_tempDir+m_reportPuf);
         	}
         catch (IOException ioe)
         	{
