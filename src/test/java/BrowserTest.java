@@ -90,10 +90,10 @@ public class BrowserTest
 	@Test
 	public void launchesTheReport() throws Exception
 	{
-		File temp = new File(System.getenv("TEMP"));
-		temp.mkdirs();
-		File ppx = new File(System.getenv("TEMP") + "\\Q1.Sales.ppx");
-		File puf = new File(System.getenv("TEMP") + "\\Q1.Sales.puf");
+		String temp = System.getenv("TEMP");
+		new File(temp).mkdirs();
+		File ppx = new File(temp + "\\Q1.Sales.ppx");
+		File puf = new File(temp + "\\Q1.Sales.puf");
 		File log = new File(temp, "client.log");
 		for (File file : asList(ppx, puf, log))
 			file.delete();
