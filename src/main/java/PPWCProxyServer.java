@@ -9,12 +9,13 @@ public class PPWCProxyServer
 	public StringBuffer post(String url)
 	{
 		StringBuffer response = null;
+		InputStream inStream = null;
 		
 		try
 		{
 			URL connectURL = new URL(url);
 			
-            InputStream inStream = connectURL.openStream();
+            inStream = connectURL.openStream();
             BufferedReader newsReader = new BufferedReader(new InputStreamReader(inStream));
             char[] readBuffer = new char[8192];
             int n = newsReader.read(readBuffer);
@@ -28,6 +29,16 @@ public class PPWCProxyServer
 		catch (IOException ioe)
 		{
 			System.out.println("PPWCProxyServer.post() Exception: " + ioe);
+		}
+		finally
+		{
+			try
+			{
+				if (inStream != null) inStream.close();
+			}
+			catch (IOException ioe)
+			{
+			}
 		}
 		
 		return response;

@@ -19,6 +19,8 @@ public class URLUtils
 
 	public boolean copyURLResource(String classURLName, String fileName)
 	{
+		FilterInputStream inStream = null;
+		FileOutputStream outFile = null;
 		try
 		{
 			System.currentTimeMillis();
@@ -32,9 +34,9 @@ public class URLUtils
 			// Download file (via URL)
 			//
 			
-            FilterInputStream inStream = new BufferedInputStream(url.openStream(),bufferSize);
+            inStream = new BufferedInputStream(urlc.getInputStream(),bufferSize);
             
-            FileOutputStream outFile = new FileOutputStream(fileName);
+            outFile = new FileOutputStream(fileName);
             
             BufferedOutputStream outStream = new BufferedOutputStream(outFile);
   
@@ -78,6 +80,17 @@ public class URLUtils
         {
             System.err.println("URLUtils: "+e.toString());
             return false;
+        }
+        finally
+        {
+            try
+            {
+                if (inStream != null) inStream.close();
+                if (outFile != null) outFile.close();
+            }
+            catch(IOException e)
+            {
+            }
         }
    	}
 }

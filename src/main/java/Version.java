@@ -415,7 +415,7 @@ public class Version
 		m_reportReference	= launchApplet.getParameter("ReportReference");
 		
 		// Get the report name from the report reference
-		int nSlash = m_reportReference.lastIndexOf("/");
+		int nSlash = Math.max(m_reportReference.lastIndexOf("/"), m_reportReference.lastIndexOf("\\"));
 		boolean ppxExt = false;
 		if (m_reportReference.indexOf(".ppx") == -1) ppxExt = false;
 		else ppxExt = true;

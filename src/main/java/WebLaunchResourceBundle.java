@@ -48,7 +48,7 @@ class WebLaunchResourceBundle
 				if(ai == 0) stmp = text.substring(ai+1);
 				else
 					stmp = (text.substring(0,ai) + text.substring(ai+1));
-				acceleratorChar = text.charAt(ai+1);			
+				if (ai+1 < text.length()) acceleratorChar = text.charAt(ai+1);			
 			}
 			else
 				stmp = text;
@@ -122,7 +122,14 @@ class WebLaunchResourceBundle
 			 	URL url = new URL(applet.getCodeBase(),
 									  pslFilenames[iTestFN] + ".properties" );
 				InputStream dis = url.openStream();
-				prbLoadedBundle = new PropertyResourceBundle( dis );
+				try
+				{
+					prbLoadedBundle = new PropertyResourceBundle( dis );
+				}
+				finally
+				{
+					dis.close();
+				}
 			}
 			catch( Exception e)
 			{

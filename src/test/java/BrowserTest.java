@@ -95,20 +95,23 @@ public class BrowserTest
 		File ppx = new File(temp + "\\Q1.Sales.ppx");
 		File puf = new File(temp + "\\Q1.Sales.puf");
 		File log = new File(temp, "client.log");
-		for (File file : asList(ppx, puf, log))
-			file.delete();
-		launch(true);
-		assertEquals(Collections.emptyList(), shown);
-		assertTrue(new File(classes, "VersionDll.dll").isFile() && new File(classes, "RegistryInfo.class").isFile());
-		assertArrayEquals(Files.readAllBytes(new File("stubs/report.ppx").toPath()), Files.readAllBytes(ppx.toPath()));
-		String settings = "[Republish]\nNewsItemID=1042\nUpfrontServer=localhost\nUpfrontPort=8000\nIsPrimaryNewsItem=1\n"
-				+ "PPServer=localhost\nPPServerPort=8010\nReportReference=/Reports/Q1.Sales\n";
-		assertEquals(settings, new String(Files.readAllBytes(puf.toPath()), "UTF-8"));
-		String expected = "opened " + ppx + " (" + ppx.length() + " bytes)\nsettings " + puf + ":\n" + settings;
-		String written = "";
-		for (int i = 0; i < 100 && !written.equals(expected); i++, Thread.sleep(100))
-			written = log.exists() ? new String(Files.readAllBytes(log.toPath()), "UTF-8") : "";
-		assertEquals(expected, written);
+		for (String reference : asList("/Reports/Q1.Sales", "Reports\\Q1.Sales"))
+		{
+			for (File file : asList(ppx, puf, log))
+				file.delete();
+			launch(true, "/Reports/Q1.Sales", reference);
+			assertEquals(Collections.emptyList(), shown);
+			assertTrue(new File(classes, "VersionDll.dll").isFile() && new File(classes, "RegistryInfo.class").isFile());
+			assertArrayEquals(Files.readAllBytes(new File("stubs/report.ppx").toPath()), Files.readAllBytes(ppx.toPath()));
+			String settings = "[Republish]\nNewsItemID=1042\nUpfrontServer=localhost\nUpfrontPort=8000\nIsPrimaryNewsItem=1\n"
+					+ "PPServer=localhost\nPPServerPort=8010\nReportReference=" + reference + "\n";
+			assertEquals(settings, new String(Files.readAllBytes(puf.toPath()), "UTF-8"));
+			String expected = "opened " + ppx + " (" + ppx.length() + " bytes)\nsettings " + puf + ":\n" + settings;
+			String written = "";
+			for (int i = 0; i < 100 && !written.equals(expected); i++, Thread.sleep(100))
+				written = log.exists() ? new String(Files.readAllBytes(log.toPath()), "UTF-8") : "";
+			assertEquals(expected, written);
+		}
 	}
 
 	@Test
