@@ -55,7 +55,7 @@ public class NSWebLaunch extends Applet
 		else																														// windows os
 		{
 			Version versionInfo =  new Version(this);
-			switch(versionInfo.IsInstalled(new String(getDocumentBase().toString())))
+			switch(versionInfo.IsInstalled(getDocumentBase().toString()))
 			{
 				case MessageBox.ERR_NONE:
 					versionInfo.execApplication(); 																													// all ok, no main error display												

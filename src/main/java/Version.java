@@ -221,7 +221,7 @@ public class Version
 		RegistryInfo registryInfo =  new RegistryInfo();
 		String[] arrCommandLine = new String[2];
 
-		m_tempDir 	= new String(registryInfo.getTempDirectory());
+		m_tempDir 	= registryInfo.getTempDirectory();
 		if (m_tempDir.equals("") == false)
 		{
 			if (m_tempDir.endsWith("\\") == false)
@@ -368,14 +368,14 @@ public class Version
 
         for(int i = 0; i < s.length(); i++)
         {
-            int c = (int)s.charAt(i);
+            int c = s.charAt(i);
             if (c == '+')
-                out.write((int)' ');
+                out.write(' ');
             else if (c == '%')
             {
                 int c1 = Character.digit(s.charAt(++i), 16);
                 int c2 = Character.digit(s.charAt(++i), 16);
-                out.write((char)(c1 * 16 + c2));
+                out.write(c1 * 16 + c2);
             }
             else
                 out.write(c);
@@ -389,7 +389,7 @@ public class Version
 
 	public  int IsInstalled(String strDocumentBase )
 	{
-		String s = new String(decode(strDocumentBase));
+		String s = decode(strDocumentBase);
 		int nQuestionMarkPos = s.indexOf('?');
 		if (nQuestionMarkPos != -1)
 		{
