@@ -23,7 +23,6 @@ public class URLUtils
 		FileOutputStream outFile = null;
 		try
 		{
-			System.currentTimeMillis();
         	URL url;
 			url		= new URL(classURLName);
 			URLConnection urlc;
@@ -46,15 +45,11 @@ public class URLUtils
             
             int n = inStream.read(readBuffer);
             
-            int totalBytes = 0;
-            
             // Loop reading and writing out chunks of the file 
             
             while (n > 0)
             {
                 outStream.write(readBuffer,0,n);
-                
-                totalBytes += n;
                 
                 n = inStream.read(readBuffer);
             }
