@@ -145,7 +145,7 @@ public class Version
 		
 		// 3. find the EXEfile name
 		
-		m_exeFileKey = m_software_str + m_sep + m_classes_str + m_sep + "CLSID" + m_sep + m_CLSId + m_sep + m_localServer32_str;
+		m_exeFileKey = m_software_str + m_sep + m_classes_str + m_sep + m_CLSID_str + m_sep + m_CLSId + m_sep + m_localServer32_str;
 		
 		try
 		{
